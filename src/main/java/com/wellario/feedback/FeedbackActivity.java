@@ -1,0 +1,4 @@
+package com.wellario.feedback;
+
+public class FeedbackActivity extends android.app.Activity {
+}

@@ -1,0 +1,4 @@
+package com.wellario.feedback;
+
+public class MultiMapActivity extends android.app.Activity {
+}

@@ -1,0 +1,4 @@
+package com.wellario.modules.notes;
+
+public class NotesListActivity extends android.app.Activity {
+}

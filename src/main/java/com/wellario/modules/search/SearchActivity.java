@@ -1,0 +1,4 @@
+package com.wellario.modules.search;
+
+public class SearchActivity extends android.app.Activity {
+}

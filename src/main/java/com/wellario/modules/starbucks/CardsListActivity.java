@@ -1,0 +1,4 @@
+package com.wellario.modules.starbucks;
+
+public class CardsListActivity extends android.app.Activity {
+}

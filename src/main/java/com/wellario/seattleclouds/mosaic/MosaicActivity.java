@@ -1,0 +1,4 @@
+package com.wellario.seattleclouds.mosaic;
+
+public class MosaicActivity extends android.app.Activity {
+}
