@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -17,8 +16,6 @@ import com.wellario.modules.notes.NotesListActivity;
 import com.wellario.modules.search.SearchActivity;
 import com.wellario.modules.starbucks.CardsListActivity;
 import com.wellario.seattleclouds.mosaic.MosaicActivity;
-
-import java.util.ArrayList;
 
 public class MyAppTabActivity extends TabActivity {
 	private static final String TAG = "MyAppTabActivity";
@@ -74,13 +71,13 @@ public class MyAppTabActivity extends TabActivity {
 
 		        	intent =  new Intent().setClass(this, MosaicActivity.class);
 
-		        	intent.putParcelableArrayListExtra("mosaicimages", (ArrayList<? extends Parcelable>) pageDefinition.mosaicImages);
+		        	intent.putParcelableArrayListExtra("mosaicimages", pageDefinition.mosaicImages);
 		            
 		        } else if(pageDefinition != null && pageDefinition.getPagetype().equalsIgnoreCase("feedback")) {
 
 		            intent =  new Intent(this, com.wellario.feedback.FeedbackActivity.class);
 
-		            intent.putParcelableArrayListExtra("feedbackfields", (ArrayList<? extends Parcelable>) pageDefinition.fields);
+		            intent.putParcelableArrayListExtra("feedbackfields", pageDefinition.fields);
 		            intent.putExtra("headerimage", pageDefinition.getHeaderimage());
 		            intent.putExtra("pageid", pageDefinition.getPageid());
 					intent.putExtra("sendtoaddress", pageDefinition.getSendtoaddress());
@@ -91,7 +88,7 @@ public class MyAppTabActivity extends TabActivity {
 		        	
 		        	intent = new Intent(this, MultiMapActivity.class);
 
-		        	intent.putParcelableArrayListExtra("locationsList", (ArrayList<? extends Parcelable>) pageDefinition.locationsArray);
+		        	intent.putParcelableArrayListExtra("locationsList", pageDefinition.locationsArray);
 		        	
 		    	} else if(pageDefinition != null && pageDefinition.getPagetype().equalsIgnoreCase("starbuckscards")) {
 		    		
@@ -110,7 +107,7 @@ public class MyAppTabActivity extends TabActivity {
 						
 			            intent =  new Intent(this, com.wellario.feedback.FeedbackActivity.class);
 
-			            intent.putParcelableArrayListExtra("feedbackfields", (ArrayList<? extends Parcelable>) pageDefinition.fields);
+			            intent.putParcelableArrayListExtra("feedbackfields", pageDefinition.fields);
 			            intent.putExtra("headerimage", pageDefinition.getHeaderimage());
 			            intent.putExtra("pageid", pageDefinition.getPageid());
 						intent.putExtra("sendtoaddress", pageDefinition.getSendtoaddress());
@@ -170,7 +167,7 @@ public class MyAppTabActivity extends TabActivity {
 		        }
 	            
 	        	Drawable tabIcon = App.getScaledDrawableResource(appConfig.getProps().get("tab" + i + "icon"));
-	        	String tabText = (String) appConfig.getProps().get("tab" + i + "text");
+	        	String tabText = appConfig.getProps().get("tab" + i + "text");
 	        
 	        	// A tab with no configured text falls back to a label such as "Tab 3".
 	        	if(tabText == null) {
