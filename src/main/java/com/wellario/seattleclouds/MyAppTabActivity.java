@@ -59,8 +59,8 @@ public class MyAppTabActivity extends TabActivity {
 					String redirectURL = App.checkSessionAndGetRedirectURLForPage(pageDefinition);
 					
 					if(redirectURL!=null) {
-						String [] tempparts = redirectURL.split("\\/");
-						String currentPageId = tempparts[tempparts.length-1];
+						String [] redirectURLParts = redirectURL.split("\\/");
+						String currentPageId = redirectURLParts[redirectURLParts.length-1];
 						pageDefinition = appConfig.getPages().get(currentPageId);
 					}
 				}
