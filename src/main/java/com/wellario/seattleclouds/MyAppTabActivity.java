@@ -175,11 +175,9 @@ public class MyAppTabActivity extends TabActivity {
 	        	}
 	        
 	        	// Initialize a TabSpec for each tab and add it to the TabHost
-	        	TabHost.TabSpec spec = null;
-	        	
 	        	// FLAG_ACTIVITY_CLEAR_TOP on every tab's intent keeps a tab from stacking a second
 	        	// copy of its activity when the tab is rebuilt.
-	        	spec = tabHost.newTabSpec("tab"+i+".html").setIndicator(tabText, tabIcon).setContent(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+	        	TabHost.TabSpec spec = tabHost.newTabSpec("tab"+i+".html").setIndicator(tabText, tabIcon).setContent(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 	        	
 	        	tabHost.addTab(spec);
 			}
